@@ -9,11 +9,7 @@ import java.util.Optional;
 
 public class PlainRest {
   private HttpClient httpClient;
-  /**
-   * Static, so all instances share one builder; each new PlainRest replaces it with a fresh one
-   * holding its own headers.
-   */
-  private static HttpRequest.Builder requestBuilder;
+  private HttpRequest.Builder requestBuilder;
 
   public static final PlainRest withHeaders(Map<String,String> headers) {
     return new PlainRest(headers);
