@@ -31,7 +31,8 @@ public class PlainRest {
 
   public Optional <String> post(String url, String requestBody) {
     try {
-      // The builder is reused: method, body and URI overwrite the previous call's, while the
+      HttpRequest.Builder requestBuilder = this.requestBuilder.copy();
+      // Each call sets method, body and URI on its own copy of the builder, while the
       // constructor's headers go on every request.
       requestBuilder.POST(HttpRequest.BodyPublishers.ofString(requestBody))
           .uri(URI.create(url));
@@ -41,17 +42,24 @@ public class PlainRest {
       // Any exception yields an empty Optional; non-2xx replies still return their body.
       return Optional.ofNullable(response.body().toString());
     } catch (Exception e) {
+      if (e instanceof InterruptedException) {
+        Thread.currentThread().interrupt();
+      }
       return Optional.empty();
     }
   }
 
   public Optional <HttpResponse> get(String url) {
     try {
+      HttpRequest.Builder requestBuilder = this.requestBuilder.copy();
       requestBuilder.GET().uri(URI.create(url));
       return Optional.ofNullable(httpClient
           .send(requestBuilder.build(),
               HttpResponse.BodyHandlers.ofString()));
     } catch (Exception e) {
+      if (e instanceof InterruptedException) {
+        Thread.currentThread().interrupt();
+      }
       return Optional.empty();
     }
   }

@@ -57,8 +57,8 @@ public class YatsLog {
           .build();
       HttpResponse <InputStream> response = httpClient.send(request,
           HttpResponse.BodyHandlers.ofInputStream());
-      // Decoded with the platform default charset.
-      return new String(response.body().readAllBytes());
+      // Decoded as UTF-8, the charset of JSON.
+      return new String(response.body().readAllBytes(), StandardCharsets.UTF_8);
     } catch (Exception e) {
       return null;
     }
