@@ -40,7 +40,7 @@ public class PlainRest {
           HttpResponse.BodyHandlers.ofString());
       System.out.printf("response = %s", response);
       // Any exception yields an empty Optional; non-2xx replies still return their body.
-      return Optional.ofNullable(response.body().toString());
+      return Optional.ofNullable(response.body());
     } catch (Exception e) {
       if (e instanceof InterruptedException) {
         Thread.currentThread().interrupt();

@@ -39,7 +39,7 @@ public class YatsLog {
   public CompletableFuture message(Long timestamp, String message) {
     // Base64 means the message needs no JSON escaping; logName is inserted raw, so it must hold no
     // quotes or backslashes.
-    String base64 = Base64.getEncoder().encodeToString(message.toString().getBytes(StandardCharsets.UTF_8));
+    String base64 = Base64.getEncoder().encodeToString(message.getBytes(StandardCharsets.UTF_8));
     String json =String.format(" {\"mtime\": %d, \"name\": \"%s\", \"value\": \"%s\"}\n",timestamp, logName, base64);
 
     // Runs on the common pool; the future yields the reply body, or null when the request fails,
